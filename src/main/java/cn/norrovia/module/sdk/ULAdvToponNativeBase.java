@@ -93,22 +93,22 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
 
     @Override
     protected void initAdv() {
-        // Init is skipped without setting initStarted, so a later call can retry once an activity
+        // Init is skipped without setting advInitialized, so a later call can retry once an activity
         // exists and the SDK is initialized.
         if (NorroViaManager.getActivity() == null) {
             return;
         }
 
-        if (!sdkInitialized) {
+        if (!moduleReady) {
             return;
         }
 
         // Guards against running init twice; the flag is set before any work, so a second call
         // returns even while the first is still running.
-        if (initStarted) {
+        if (advInitialized) {
             return;
         }
-        initStarted = true;
+        advInitialized = true;
         {
             AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(getLogTag(), "initAdv", getAdvKey(), getAdvType()));
         }

@@ -65,13 +65,13 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
     protected void initAdv() {
         // Unlike the base class, init here does not need a current activity; the load uses the
         // splash activity instead.
-        if (!sdkInitialized) {
+        if (!moduleReady) {
             return;
         }
-        if (initStarted) {
+        if (advInitialized) {
             return;
         }
-        initStarted = true;
+        advInitialized = true;
 
         initState = 1;
 
@@ -107,7 +107,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
             Logger.error(TAG, "开屏activity载体已被释放，无法展示开屏广告");
             return;
         }
-        if (!sdkInitialized) {
+        if (!moduleReady) {
             Logger.error(TAG, "sdk未初始化，或初始化失败");
             notifyAdvFailed("sdk未初始化，或初始化失败");
             return;

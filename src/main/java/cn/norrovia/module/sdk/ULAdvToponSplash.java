@@ -44,7 +44,7 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
 
     @Override
     protected void initAdv() {
-        if (!advEnabled) return;
+        if (!moduleReady) return;
         if (advInitialized) return;
         advInitialized = true;
         // Init only marks state; the ad itself is created in showAdv because it needs the splash
@@ -61,7 +61,7 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
     public void showAdv(JsonObject jsonObject) {
         // The splash activity is the only host used; if it is gone the show fails at once and
         // nothing is built.
-        Activity activity = ULSplashActivity.currentActivity;
+        Activity activity = ULSplashActivity.splashActivity;
         if (activity == null) {
             Logger.warn(TAG, "开屏activity载体已被释放，无法展示开屏广告");
             onShowAdvError("开屏activity载体已被释放，无法展示开屏广告", "开屏activity载体已被释放，无法展示开屏广告");

@@ -34,7 +34,7 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
         // Returns before advInitialized is set, so with no activity a later call can still run
         // init.
         if (activity == null) return;
-        if (!advEnabled) return;
+        if (!moduleReady) return;
         if (advInitialized) return;
         // Set before building the ad so repeat calls, even during setup, return early.
         advInitialized = true;
@@ -104,7 +104,7 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
                 onAdvRewarded();
             }
         });
-        updateInitState(1);
+        setInitState(1);
     }
 
     @Override

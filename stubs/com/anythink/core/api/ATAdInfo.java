@@ -1,0 +1,14 @@
+// Stand-in for the Topon ad SDK (not served by any registry), used for builds and tests: answers through the listeners it is given, as the ad service would.
+package com.anythink.core.api;
+
+public class ATAdInfo {
+    private final String placementId;
+
+    public ATAdInfo(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getAdsourceId() {
+        return placementId;
+    }
+}
