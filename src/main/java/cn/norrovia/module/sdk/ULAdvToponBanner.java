@@ -186,7 +186,8 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
         }
 
         //把Banner添加到ViewGroup里面，然后显示到app页面中。
-        container.addView(bannerView, layoutParams);
+        // After a failed load the banner is still in the container, and a reload keeps it there.
+        if (bannerView.getParent() == null) container.addView(bannerView, layoutParams);
         // 开始加载
         bannerView.loadAd();
 

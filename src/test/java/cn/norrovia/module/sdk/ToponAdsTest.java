@@ -207,4 +207,15 @@ public class ToponAdsTest {
         assertEquals(0, box.getChildCount());
         assertTrue(ATBannerView.last.destroyed);
     }
+
+    @Test
+    public void bannerLoadFailedReloadsIntoItsContainer() {
+        TestSupport.startGame();
+        List<String> cb = callbacks();
+        ATBannerView.nextLoadError = "no fill";
+        request("Banner", "show");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(states(cb).endsWith("loadFailed loaded"));
+        assertEquals(1, ((ViewGroup) ATBannerView.last.getParent()).getChildCount());
+    }
 }
