@@ -116,6 +116,8 @@ public class SplashTest {
         assertEquals(1, content(s).getChildCount());
         assertTrue(has("loadFailed\",\"showing\":false,\"msg\":\"code:-1,desc:no fill\""));
         assertTrue(has("showFailed\",\"showing\":false,\"msg\":\"code:-1,desc:no fill\""));
+        assertTrue(s.isFinishing());
+        assertFalse(game.isFinishing());
 
         cb.clear();
         s = Robolectric.buildActivity(ULSplashActivity.class, intent).create().get();
@@ -125,6 +127,7 @@ public class SplashTest {
         assertEquals(1, content(s).getChildCount());
         assertTrue(has("loadFailed\",\"showing\":false,\"msg\":\"onAdLoadTimeout\""));
         assertTrue(has("showFailed\",\"showing\":false,\"msg\":\"onAdLoadTimeout\""));
+        assertTrue(s.isFinishing());
 
         cb.clear();
         ATSplashAd.cached = true;
@@ -192,12 +195,21 @@ public class SplashTest {
     }
 
     @Test
-    public void nativeSplashFailsWhenTheLoadTakesOver3s() throws Exception {
-        ATNative.nextAd = new CustomNativeAd("T", "D", "", "", null, "", null);
+    public void nativeSplashFailsWithNoAdOrALoadOver3s() throws Exception {
         ULSplashActivity s = start("ULAdvToponNativeSplash").create().get();
+        TestSupport.idle();
+        assertTrue(has("showFailed\",\"showing\":false,\"msg\":\"code:-1,desc:no fill\""));
+        assertTrue(s.isFinishing());
+        assertFalse(game.isFinishing());
+
+
+        ATNative.nextAd = new CustomNativeAd("T", "D", "", "", null, "", null);
+        s = Robolectric.buildActivity(ULSplashActivity.class, intent).create().get();
         Thread.sleep(3300);
         TestSupport.idle();
         assertTrue(has("showFailed\",\"showing\":false,\"msg\":\"request time is too lang\""));
         assertEquals(View.GONE, view(s, "ul_native_content_layout").getVisibility());
+        assertTrue(s.isFinishing());
+        assertFalse(game.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.norrovia.base.ULModuleBaseSdk;
+import cn.norrovia.launch.ULSplashActivity;
 
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
@@ -173,6 +174,10 @@ public abstract class ULAdvObjectBase extends ULModuleBaseSdk {
     protected void notifyShowFailed(String msg) {
         lastError = msg;
         sendState("showFailed", msg, null);
+        // 开屏展示失败, 结束开屏回到游戏
+        if (AdvCommon.AdvType.splash.name().equals(advType) && ULSplashActivity.isActive()) {
+            ULSplashActivity.finishSplash(false);
+        }
     }
 
     protected void notifyClosed(JsonObject info) {
