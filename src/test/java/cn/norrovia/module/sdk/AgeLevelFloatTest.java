@@ -74,6 +74,10 @@ public class AgeLevelFloatTest {
         assertTrue(shown("ul_age_level_desc_text"));
         String text = ((TextView) view("ul_age_level_desc_text")).getText().toString();
         assertTrue(text, text.contains("16+") && !text.contains("%"));
+        TextView desc = (TextView) view("ul_age_level_desc_text");
+        float dp = game.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(280 * dp) - 2 * Math.round(16 * dp), desc.getWidth());
+        assertTrue(desc.getLayout().getHeight() <= desc.getHeight() && desc.getLineCount() < 10);
     }
 
     @Test
