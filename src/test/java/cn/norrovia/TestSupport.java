@@ -30,6 +30,7 @@ public final class TestSupport {
             "com.anythink.core.api.ATSDK", "com.anythink.interstitial.api.ATInterstitial",
             "com.anythink.rewardvideo.api.ATRewardVideoAd", "com.anythink.banner.api.ATBannerView",
             "com.anythink.splashad.api.ATSplashAd", "com.anythink.nativead.api.ATNative",
+            "com.anythink.network.toutiao.TTATInitManager",
             "com.taptap.sdk.TapLoginHelper", "com.tapsdk.antiaddictionui.AntiAddictionUIKit", "com.tds.tapdb.sdk.TapDB"};
 
     public static void resetStatics() throws Exception {

@@ -14,6 +14,7 @@ import cn.norrovia.utils.PrefStore;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATSDK;
 import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.network.toutiao.TTATInitManager;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
@@ -82,6 +83,7 @@ public class ToponAdsTest {
         assertEquals(1, ATSDK.initCount);
         assertNull(ATSDK.gdprPage);
         assertFalse(ATSDK.networkLogDebug);
+        assertEquals(Boolean.TRUE, TTATInitManager.openDirectDownload);
     }
 
     @Test
