@@ -202,7 +202,6 @@ public class SplashTest {
         assertTrue(s.isFinishing());
         assertFalse(game.isFinishing());
 
-
         ATNative.nextAd = new CustomNativeAd("T", "D", "", "", null, "", null);
         s = Robolectric.buildActivity(ULSplashActivity.class, intent).create().get();
         Thread.sleep(3300);

@@ -72,9 +72,9 @@ public class AgeLevelFloatTest {
         open();
         assertFalse(shown("ul_float_view_pop"));
         assertTrue(shown("ul_age_level_desc_text"));
-        String text = ((TextView) view("ul_age_level_desc_text")).getText().toString();
-        assertTrue(text, text.contains("16+") && !text.contains("%"));
         TextView desc = (TextView) view("ul_age_level_desc_text");
+        String text = desc.getText().toString();
+        assertTrue(text, text.contains("16+") && !text.contains("%"));
         float dp = game.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(280 * dp) - 2 * Math.round(16 * dp), desc.getWidth());
         assertTrue(desc.getLayout().getHeight() <= desc.getHeight() && desc.getLineCount() < 10);
