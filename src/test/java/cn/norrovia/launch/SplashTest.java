@@ -129,6 +129,14 @@ public class SplashTest {
         assertTrue(has("showFailed\",\"showing\":false,\"msg\":\"onAdLoadTimeout\""));
         assertTrue(s.isFinishing());
 
+        ATSplashAd.nextLoadError = "no fill"; // a timeout with no late load, then a show that loads
+        Robolectric.buildActivity(ULSplashActivity.class, intent).create();
+        ATSplashAd.last.timeout();
+        TestSupport.idle();
+        Robolectric.buildActivity(ULSplashActivity.class, intent).setup();
+        TestSupport.idle();
+        assertNotNull(ATSplashAd.last.shownIn);
+
         cb.clear();
         ATSplashAd.cached = true;
         Robolectric.buildActivity(ULSplashActivity.class, intent).setup();
@@ -210,5 +218,11 @@ public class SplashTest {
         assertEquals(View.GONE, view(s, "ul_native_content_layout").getVisibility());
         assertTrue(s.isFinishing());
         assertFalse(game.isFinishing());
+
+        cb.clear(); // the splash is gone before the 3s end: the failure is still told
+        Robolectric.buildActivity(ULSplashActivity.class, intent).create().destroy();
+        Thread.sleep(3300);
+        TestSupport.idle();
+        assertTrue(has("showFailed\",\"showing\":false,\"msg\":\"request time is too lang\""));
     }
 }

@@ -120,6 +120,10 @@ public abstract class ULAdvObjectBase extends ULModuleBaseSdk {
         this.advShowing = advShowing;
     }
 
+    protected boolean isAdvShowing() {
+        return advShowing;
+    }
+
     /**
      * 加载中时不重复加载
      */

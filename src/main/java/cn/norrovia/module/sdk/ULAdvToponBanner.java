@@ -93,9 +93,9 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
                 notifyLoaded();
                 // 标记已经准备就绪
                 setLoadStatus(1);
-                if (container != null) {
+                if (container != null && !isAdvShowing()) {
                     // A loaded banner stays hidden until showAdv makes the container visible, so
-                    // loading never shows an ad by itself.
+                    // loading never shows an ad by itself; one already asked for stays visible.
                     container.setVisibility(View.GONE);
                 }
 
@@ -132,6 +132,7 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
             public void onBannerClose(ATAdInfo entity) {
                 Logger.info(TAG, "onBannerClose");
                 AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv","onBannerClose",getPlacementId()));
+                setAdvShowing(false);
                 // 通知广告回调closed
                 notifyClosed(null);
                 // 清空和移除容器

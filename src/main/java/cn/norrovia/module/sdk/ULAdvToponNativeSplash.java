@@ -46,8 +46,8 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
     private TimerTask requestTimerTask;
     private JsonObject requestObject;
     /**
-     * Seconds left on the splash countdown. It is reset to 5 only when the countdown reaches zero,
-     * not when the skip button is pressed.
+     * Seconds left on the splash countdown. It is reset to 5 when the countdown reaches zero or the
+     * skip button is pressed.
      */
     private int countdownSeconds = 5;
     private TextView countdownText;
@@ -113,8 +113,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
             return;
         }
         // Starts the 3000 ms timeout before loading. Whichever comes first, the load callback or
-        // the timeout, cancels the timer, and a callback that finds the timer already gone is
-        // ignored.
+        // the timeout, cancels the timer, and one that finds the timer already gone is ignored.
         startRequestTimer();
 
         AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(TAG, "showAdv", getAdvType()));
@@ -126,9 +125,8 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                 // A load result that arrives after the splash activity is gone is dropped without
                 // notifying anyone.
                 if (ULSplashActivity.splashActivity == null) return;
-                if (requestTimer != null) {
+                if (cancelRequestTimer()) {
                     Logger.debug(TAG, "定时任务内有回调，取消定时");
-                    cancelRequestTimer();
                     notifyAdvFailed(msg);
                 }
             }
@@ -139,9 +137,8 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                 requestObject = extParams;
                 AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(TAG, "showAdv", "onLoadSuccess", getAdvType()));
                 if (ULSplashActivity.splashActivity == null) return;
-                if (requestTimer != null) {
+                if (cancelRequestTimer()) {
                     Logger.debug(TAG, "定时任务内有回调，取消定时");
-                    cancelRequestTimer();
                     setAdvShowing(true);
                     showNativeAd(ULSplashActivity.splashActivity, nativeObject, extParams);
                 }
@@ -171,6 +168,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                 // Skipping stops the countdown ticks so they cannot dismiss the splash a second
                 // time.
                 TimerManager.getInstance().cancel("setTimeName");
+                countdownSeconds = 5;
                 dismissAfterDelay();
             }
         });
@@ -251,6 +249,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                             startCountdown();
                         } else {
                             countdownSeconds = 5;
+                            setAdvShowing(false);
                             if (ULSplashActivity.isActive()) {
                                 dismissSplash();
                             }
@@ -270,8 +269,10 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
             @Override
             public void run() {
                 Logger.info(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
-                cancelRequestTimer();
-                ULSplashActivity.splashActivity.runOnUiThread(new Runnable() {
+                if (!cancelRequestTimer()) return;
+                // Posted to the main looper, so the failure is reported even when the splash
+                // activity is already gone.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         notifyAdvFailed("request time is too lang");
@@ -285,13 +286,14 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         requestTimer.schedule(requestTimerTask, 3000, 1L);
     }
 
-    private void cancelRequestTimer() {
-        // This requires an active timer and must not be called twice, because the fields are set
-        // to null afterwards.
+    private synchronized boolean cancelRequestTimer() {
+        // Only the first caller, the load callback or the timeout, finds the timer and cancels it.
+        if (requestTimer == null) return false;
         requestTimer.cancel();
         requestTimerTask.cancel();
         requestTimer = null;
         requestTimerTask = null;
+        return true;
     }
 
     private void registerClickListener() {

@@ -67,6 +67,8 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
             onShowAdvError("开屏activity载体已被释放，无法展示开屏广告", "开屏activity载体已被释放，无法展示开屏广告");
             return;
         }
+        // Each show starts without the timeout of an earlier one.
+        loadTimedOut = false;
         splashContainer = new FrameLayout(activity);
         // View.generateViewId exists only from API 17 (JELLY_BEAN_MR1), so older devices take an
         // id from ULAdvTopon.nextId instead.

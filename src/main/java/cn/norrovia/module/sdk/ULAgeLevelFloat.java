@@ -43,6 +43,8 @@ public class ULAgeLevelFloat extends SdkHelper implements ActivityLifecycleListe
 
     private FloatWindow floatWindow;
 
+    private Event.EventListener versionListener;
+
     @Override
     public void onInitModule() {
         Logger.info(TAG, "onInitModule");
@@ -196,14 +198,16 @@ public class ULAgeLevelFloat extends SdkHelper implements ActivityLifecycleListe
     }
 
     private void registerVersionListener() {
-        // Any version change refreshes the float; the listener is added on each onInitModule call
-        // and never removed here.
-        EventCenter.getInstance().addListener("eventSetVersion", -1, new Event.EventListener() {
+        // Any version change refreshes the float; the listener is added once, on the first
+        // onInitModule call.
+        if (versionListener != null) return;
+        versionListener = new Event.EventListener() {
             @Override
             public void onEvent(Event event) {
                 refreshWindow();
             }
-        });
+        };
+        EventCenter.getInstance().addListener("eventSetVersion", -1, versionListener);
     }
 
     /**
@@ -233,6 +237,8 @@ public class ULAgeLevelFloat extends SdkHelper implements ActivityLifecycleListe
     private void releaseWindow() {
         if (this.floatWindow == null) return;
         this.floatWindow.release();
+        // A released window is built again by the next initFloatWindow.
+        this.floatWindow = null;
     }
 
     @Override

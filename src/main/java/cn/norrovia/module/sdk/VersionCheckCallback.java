@@ -1,8 +1,5 @@
 package cn.norrovia.module.sdk;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
@@ -41,10 +38,6 @@ class VersionCheckCallback implements ValueCallback<String> {
                     .replace("[\\\"", "[\"")
                     .replace("\\\"]", "\"]");
         }
-        ClipboardManager cm = (ClipboardManager) webPageClient.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("123", value);
-        cm.setPrimaryClip(mClipData);
-
         // The defaults of 0 mean a parse failure or a missing data.download.apk never triggers the
         // update prompt.
         int lastVersionCode = 0;

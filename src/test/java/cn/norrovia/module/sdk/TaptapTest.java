@@ -1,6 +1,9 @@
 package cn.norrovia.module.sdk;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -201,6 +204,8 @@ public class TaptapTest {
         System.setProperty("https.proxyPort", "9");
         try {
             Activity a = startGame();
+            ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+            clip.setPrimaryClip(ClipData.newPlainText("user", "mine"));
             ShadowWebView s = shadowOf(LoadingWebView.last);
             assertTrue(s.getLastLoadedUrl().contains("taptap.cn/webapiv2/app/v2/detail-by-id/123?"));
             s.getWebViewClient().onPageFinished(LoadingWebView.last, s.getLastLoadedUrl());
@@ -210,6 +215,7 @@ public class TaptapTest {
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             cb.onReceiveValue(js(2));
             assertTrue(dialog().contains("最新版本：2.0\n当前版本：1.0"));
+            assertEquals("mine", clip.getPrimaryClip().getItemAt(0).getText().toString()); // the page's answer stays off it
             click(BUTTON_POSITIVE);
             Intent i = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW + " https://www.taptap.cn/app/123", i.getAction() + " " + i.getData());

@@ -179,31 +179,31 @@ public class ToponAdsTest {
     }
 
     @Test
-    public void bannerLoadsHiddenAtBottomCentreShowsClosesAndIsCleared() {
+    public void bannerShownBeforeItsLoadAtBottomCentreReloadsHiddenAndIsCleared() {
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         List<String> cb = callbacks();
         List<String> script = TestSupport.listen("/c/advScriptResponse");
-        request("Banner", "show");
+        request("Banner", "show"); // asked for before its first load ends
         ViewGroup box = (ViewGroup) ATBannerView.last.getParent();
         assertSame(game.get().findViewById(android.R.id.content), box.getParent().getParent());
         int[] rules = ((RelativeLayout.LayoutParams) box.getLayoutParams()).getRules();
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
-        assertTrue(states(cb).endsWith("loaded"));
+        assertEquals("shown loaded", states(cb));
+        assertEquals(View.VISIBLE, box.getVisibility());
+
+        ATBannerView.last.close(); // the banner's own close: cleared, then preloaded again, hidden
+        TestSupport.idle();
+        assertTrue(states(cb).endsWith("loaded closed loaded"));
+        assertEquals(1, box.getChildCount());
         assertEquals(View.GONE, box.getVisibility());
 
         request("Banner", "show");
         assertEquals(View.VISIBLE, box.getVisibility());
-        assertTrue(states(cb).endsWith("loaded shown"));
         request("Banner", "close");
         assertEquals(View.GONE, box.getVisibility());
-        assertTrue(states(cb).endsWith("shown closed"));
+        assertTrue(states(cb).endsWith("loaded shown closed"));
         assertTrue(script.get(0).contains("\"code\":1"));
-
-        ATBannerView.last.close(); // the banner's own close: cleared, then preloaded again
-        TestSupport.idle();
-        assertTrue(states(cb).endsWith("closed closed loaded"));
-        assertEquals(1, box.getChildCount());
 
         game.pause().stop().destroy();
         assertEquals(0, box.getChildCount());
