@@ -13,10 +13,6 @@ public class AdvLogReporter {
         return INSTANCE;
     }
 
-    public static AdvLogReporter instance() {
-        return INSTANCE;
-    }
-
     public String buildLog(String... fields) {
         StringBuilder builder = new StringBuilder();
         for (String field : fields) {
@@ -24,14 +20,6 @@ public class AdvLogReporter {
             builder.append(field);
         }
         return builder.toString();
-    }
-
-    public String buildMessage(String... fields) {
-        return buildLog(fields);
-    }
-
-    public String createMessage(String... fields) {
-        return buildLog(fields);
     }
 
     public void report(String log) {

@@ -10,7 +10,7 @@ import cn.norrovia.base.adv.AdvCallbackHelper;
 import cn.norrovia.base.adv.AdvStatusListener;
 import cn.norrovia.base.adv.NativeAdvManager;
 import cn.norrovia.base.adv.NativeAdvObject;
-import cn.norrovia.base.adv.AdvStatistics;
+import cn.norrovia.base.adv.AdvLogReporter;
 import cn.norrovia.base.Logger;
 import cn.norrovia.utils.ULTool;
 
@@ -110,7 +110,7 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
         }
         advInitialized = true;
         {
-            AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(getLogTag(), "initAdv", getAdvKey(), getAdvType()));
+            AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "initAdv", getAdvKey(), getAdvType()));
         }
         setInitState(1);
 
@@ -139,14 +139,14 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
         String tag1 = ULTool.getString(params, "tag", "");
         tagsByAdId.put(tag, tag1);
         {
-            AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(getLogTag(), "showAdv", getAdvKey(), getAdvType()));
+            AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", getAdvKey(), getAdvType()));
         }
         Activity activity = NorroViaManager.getActivity();
         adManager.loadNativeAdv(activity, getAdvId(), getAdvType(), params, new NativeAdvManager.LoadListener() {
             @Override
             public void onLoadFailed(JsonObject extParams, String toponId, String key, String msg) {
                 Logger.error(getLogTag(), "onLoadFailed: arg = " + key + "; errMsg = " + msg);
-                AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(getLogTag(), "showAdv", "onLoadFailed", getAdvKey(), key, msg));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", "onLoadFailed", getAdvKey(), key, msg));
                 notifyAdvFailed(msg);
             }
 
@@ -154,7 +154,7 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
             public void onLoadSuccess(JsonObject extParams, String toponId, String key, NativeAdvObject nativeObject) {
                 Logger.info(getLogTag(), "onLoadSuccess:" + key);
                 {
-                    AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(getLogTag(), "showAdv", "onLoadSuccess", getAdvKey(), key));
+                    AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", "onLoadSuccess", getAdvKey(), key));
                 }
                 // Showing is set to true only around notifyAdvShow and then cleared; the
                 // native-showing flag stays true until onNativeAdvHide clears it.

@@ -15,7 +15,7 @@ import cn.norrovia.base.adv.AdvCallbackHelper;
 import cn.norrovia.base.adv.AdvStatusListener;
 import cn.norrovia.base.adv.NativeAdvManager;
 import cn.norrovia.base.adv.NativeAdvObject;
-import cn.norrovia.base.adv.AdvStatistics;
+import cn.norrovia.base.adv.AdvLogReporter;
 import cn.norrovia.base.Logger;
 import cn.norrovia.event.Event;
 import cn.norrovia.event.EventCenter;
@@ -116,12 +116,12 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         // the timeout, cancels the timer, and one that finds the timer already gone is ignored.
         startRequestTimer();
 
-        AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(TAG, "showAdv", getAdvType()));
+        AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", getAdvType()));
         splashAdManager.loadNativeAdv(ULSplashActivity.splashActivity, getAdvId(), getAdvType(), params, new NativeAdvManager.LoadListener() {
             @Override
             public void onLoadFailed(JsonObject extParams, String toponId, String key, String msg) {
                 Logger.error(TAG, "onLoadFailed:" + msg);
-                AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(TAG, "showAdv", "onLoadFailed", getAdvType(), msg));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onLoadFailed", getAdvType(), msg));
                 // A load result that arrives after the splash activity is gone is dropped without
                 // notifying anyone.
                 if (ULSplashActivity.splashActivity == null) return;
@@ -135,7 +135,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
             public void onLoadSuccess(JsonObject extParams, String toponId, String key, NativeAdvObject nativeObject) {
                 Logger.info(TAG, "onLoadSuccess:" + key);
                 requestObject = extParams;
-                AdvStatistics.getInstance().report(AdvStatistics.getInstance().createMessage(TAG, "showAdv", "onLoadSuccess", getAdvType()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onLoadSuccess", getAdvType()));
                 if (ULSplashActivity.splashActivity == null) return;
                 if (cancelRequestTimer()) {
                     Logger.debug(TAG, "定时任务内有回调，取消定时");

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import cn.norrovia.base.Logger;
 import cn.norrovia.base.adv.AdvConstants;
-import cn.norrovia.base.adv.AdvTracker;
+import cn.norrovia.base.adv.AdvLogReporter;
 import cn.norrovia.base.adv.ULAdvObjectBase;
 import cn.norrovia.launch.ULSplashActivity;
 
@@ -81,7 +81,7 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
             @Override
             public void onAdLoaded(boolean isTimeout) {
                 Logger.info(TAG, "onAdLoaded");
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "showAdv", "onAdLoaded", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdLoaded", getAdvId()));
                 onAdvLoaded();
                 // A load that already timed out is not shown
                 if (!loadTimedOut) {
@@ -95,7 +95,7 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
             @Override
             public void onNoAdError(AdError adError) {
                 String errorInfo = ULAdvTopon.getErrorInfo(adError);
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "showAdv", "onNoAdError", errorInfo, getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onNoAdError", errorInfo, getAdvId()));
                 Logger.warn(TAG, "onNoAdError:" + errorInfo);
                 removeSplashContainer();
                 onAdvLoadFailed(errorInfo);
@@ -107,7 +107,7 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
             @Override
             public void onAdShow(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onAdShow");
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "showAdv", "onAdShow", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdShow", getAdvId()));
                 setAdvShowing(true);
                 onAdvShown(null);
                 // Marks the splash activity itself as showing an ad as well as this slot.
@@ -117,14 +117,14 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
             @Override
             public void onAdClick(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onAdClick");
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "showAdv", "onAdClick", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdClick", getAdvId()));
                 onAdvClicked(null);
             }
 
             @Override
             public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo atSplashAdExtraInfo) {
                 Logger.info(TAG, "onAdDismiss");
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "showAdv", "onAdDismiss", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdDismiss", getAdvId()));
                 onAdvClosed(null);
                 // Splash finishing waits 500 ms after close, and only runs if the splash activity
                 // is still active when the delay ends.
@@ -144,7 +144,7 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
                 // Set before the container is removed so a load callback arriving afterwards sees
                 // the flag and skips show.
                 loadTimedOut = true;
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "showAdv", "onAdLoadTimeout", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdLoadTimeout", getAdvId()));
                 removeSplashContainer();
                 onAdvLoadFailed("onAdLoadTimeout");
                 onAdvShowFailed("onAdLoadTimeout");

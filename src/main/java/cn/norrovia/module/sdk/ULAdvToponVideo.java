@@ -5,7 +5,7 @@ import android.app.Activity;
 import cn.norrovia.base.Logger;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.adv.AdvConstants;
-import cn.norrovia.base.adv.AdvTracker;
+import cn.norrovia.base.adv.AdvLogReporter;
 import cn.norrovia.base.adv.ULAdvObjectBase;
 
 import com.anythink.core.api.ATAdInfo;
@@ -38,13 +38,13 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
         if (advInitialized) return;
         // Set before building the ad so repeat calls, even during setup, return early.
         advInitialized = true;
-        AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "initAdv", getAdvId()));
+        AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", getAdvId()));
         rewardVideoAd = new ATRewardVideoAd(activity, getAdvId());
         rewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 Logger.info(TAG, "onRewardedVideoAdLoaded");
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "initAdv", "onRewardedVideoAdLoaded", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdLoaded", getAdvId()));
                 onAdvLoaded();
                 // Every completed load shows the ad right away, including loads started by loadAdv
                 // and not only by showAdv.
@@ -55,7 +55,7 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
             public void onRewardedVideoAdFailed(AdError adError) {
                 String errorInfo = ULAdvTopon.getErrorInfo(adError);
                 Logger.warn(TAG, "onRewardedVideoAdFailed:" + errorInfo);
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "initAdv", "onRewardedVideoAdFailed", getAdvId(), errorInfo));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdFailed", getAdvId(), errorInfo));
                 // Load failure is reported only as a failed load; play failures go to
                 // onAdvPlayFailed instead.
                 onAdvLoadFailed(errorInfo);
@@ -64,42 +64,42 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onRewardedVideoAdPlayStart:" + atAdInfo.getAdsourceId());
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "initAdv", "onRewardedVideoAdPlayStart", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayStart", getAdvId()));
                 onAdvShown(null);
             }
 
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onRewardedVideoAdPlayEnd");
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "initAdv", "onRewardedVideoAdPlayEnd", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayEnd", getAdvId()));
             }
 
             @Override
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
                 String errorInfo = ULAdvTopon.getErrorInfo(adError);
                 Logger.warn(TAG, "onRewardedVideoAdPlayFailed:" + errorInfo);
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "initAdv", "onRewardedVideoAdPlayFailed", getAdvId(), errorInfo));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayFailed", getAdvId(), errorInfo));
                 onAdvPlayFailed(errorInfo);
             }
 
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onRewardedVideoAdClosed");
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "initAdv", "onRewardedVideoAdClosed", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdClosed", getAdvId()));
                 onAdvClosed(null);
             }
 
             @Override
             public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onRewardedVideoAdPlayClicked");
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "initAdv", "onRewardedVideoAdPlayClicked", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayClicked", getAdvId()));
                 onAdvClicked(null);
             }
 
             @Override
             public void onReward(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onReward");
-                AdvTracker.instance().report(AdvTracker.instance().buildMessage(TAG, "initAdv", "onReward", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onReward", getAdvId()));
                 // The reward is reported on its own callback, separate from play end and close.
                 onAdvRewarded();
             }

@@ -1,7 +1,0 @@
-package cn.norrovia.base.adv;
-
-/**
- * 与AdvLogReporter是同一个广告日志上报
- */
-public class AdvTracker extends AdvLogReporter {
-}
