@@ -6,7 +6,7 @@ import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.adv.ULAdvNativeObjectBase;
 import cn.norrovia.base.adv.AdvAdapterFactory;
 import cn.norrovia.base.adv.AdvAdapter;
-import cn.norrovia.base.adv.AdvCallbackHelper;
+import cn.norrovia.base.adv.AdvCommon;
 import cn.norrovia.base.adv.AdvStatusListener;
 import cn.norrovia.base.adv.NativeAdvManager;
 import cn.norrovia.base.adv.NativeAdvObject;
@@ -180,7 +180,7 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
                     return;
                 }
 
-                AdvCallbackHelper.sendShowResult(extParams, getAdvKey(), 1, "加载原生广告数据成功", rb);
+                AdvCommon.sendShowResult(extParams, getAdvKey(), 1, "加载原生广告数据成功", rb);
             }
         });
     }

@@ -1,6 +1,6 @@
 package cn.norrovia.module.sdk;
 
-import cn.norrovia.base.adv.AdvCallbackHelper;
+import cn.norrovia.base.adv.AdvCommon;
 
 /**
  * Topon原生插屏广告
@@ -10,8 +10,8 @@ public class ULAdvToponNativeInter extends ULAdvToponNativeBase {
     public ULAdvToponNativeInter(String advId) {
         // The advId is built as class name, an underscore and the given id, for example
         // ULAdvToponNativeInter_123.
-        super(advId, AdvCallbackHelper.AdvType.inter.name(), String.format("%s%s%s", ULAdvToponNativeInter.class.getSimpleName(), "_", advId));
-        setShowType(AdvCallbackHelper.ShowType.interstitial.name());
+        super(advId, AdvCommon.AdvType.inter.name(), String.format("%s%s%s", ULAdvToponNativeInter.class.getSimpleName(), "_", advId));
+        setShowType(AdvCommon.ShowType.interstitial.name());
     }
 
 }

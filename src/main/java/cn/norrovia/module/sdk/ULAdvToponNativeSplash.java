@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.norrovia.base.adv.AdvAdapter;
 import cn.norrovia.base.adv.AdvAdapterFactory;
-import cn.norrovia.base.adv.AdvCallbackHelper;
+import cn.norrovia.base.adv.AdvCommon;
 import cn.norrovia.base.adv.AdvStatusListener;
 import cn.norrovia.base.adv.NativeAdvManager;
 import cn.norrovia.base.adv.NativeAdvObject;
@@ -58,7 +58,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
     private String targetTitle = "";
 
     public ULAdvToponNativeSplash(String pid) {
-        super(pid, AdvCallbackHelper.AdvType.splash.name(), String.format("%s%s%s", ULAdvToponNativeSplash.class.getSimpleName(), "_", pid));
+        super(pid, AdvCommon.AdvType.splash.name(), String.format("%s%s%s", ULAdvToponNativeSplash.class.getSimpleName(), "_", pid));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
             sendModuleCheckResult(adInfo.toString());
             return;
         }
-        AdvCallbackHelper.sendShowResult(params, getAdvKey(), 1, "加载原生广告数据成功", adInfo);
+        AdvCommon.sendShowResult(params, getAdvKey(), 1, "加载原生广告数据成功", adInfo);
         notifyAdvShow(adInfo);
     }
 
@@ -302,7 +302,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
             public void onEvent(Event event) {
                 event.consume();
                 Logger.info(TAG, "点击");
-                AdvCallbackHelper.sendClickResult(requestObject, 1, "点击成功");
+                AdvCommon.sendClickResult(requestObject, 1, "点击成功");
                 notifyAdvClick(adInfo);
             }
         });

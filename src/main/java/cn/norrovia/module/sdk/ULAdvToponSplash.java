@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import cn.norrovia.base.Logger;
-import cn.norrovia.base.adv.AdvConstants;
+import cn.norrovia.base.adv.AdvCommon;
 import cn.norrovia.base.adv.AdvLogReporter;
 import cn.norrovia.base.adv.ULAdvObjectBase;
 import cn.norrovia.launch.ULSplashActivity;
@@ -38,7 +38,7 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
     private boolean loadTimedOut = false;
 
     public ULAdvToponSplash(String advId) {
-        super(advId, AdvConstants.AdvType.splash.name(), String.format("%s%s%s", ULAdvToponSplash.class.getSimpleName(), "_", advId));
+        super(advId, AdvCommon.AdvType.splash.name(), String.format("%s%s%s", ULAdvToponSplash.class.getSimpleName(), "_", advId));
         setSdkName("ULToponAdv");
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.norrovia.base.Logger;
 import cn.norrovia.base.NorroViaManager;
-import cn.norrovia.base.adv.AdvConstants;
+import cn.norrovia.base.adv.AdvCommon;
 import cn.norrovia.base.adv.AdvLogReporter;
 import cn.norrovia.base.adv.ULAdvObjectBase;
 
@@ -24,7 +24,7 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
     private ATRewardVideoAd rewardVideoAd;
 
     public ULAdvToponVideo(String advId) {
-        super(advId, AdvConstants.AdvType.video.name(), String.format("%s%s%s", ULAdvToponVideo.class.getSimpleName(), "_", advId));
+        super(advId, AdvCommon.AdvType.video.name(), String.format("%s%s%s", ULAdvToponVideo.class.getSimpleName(), "_", advId));
         setSdkName("ULToponAdv");
     }
 
