@@ -20,7 +20,7 @@ import cn.norrovia.base.Logger;
 import cn.norrovia.event.Event;
 import cn.norrovia.event.EventCenter;
 import cn.norrovia.launch.ULSplashActivity;
-import cn.norrovia.utils.ResourceHelper;
+import cn.norrovia.utils.ResourceUtil;
 import cn.norrovia.utils.ULTool;
 import cn.norrovia.utils.timer.bean.TimerMessage;
 import cn.norrovia.utils.timer.bean.TimerTaskInfo;
@@ -156,12 +156,12 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         Logger.info(TAG, "callToActionText:" + cNativeAd.getCallToActionText());
         Logger.info(TAG, "adFrom:" + getAdSource(cNativeAd));
         ViewGroup container = base.getContainer();
-        countdownText = container.findViewById(ResourceHelper.getViewId(activity, "ul_native_time_text"));
+        countdownText = container.findViewById(ResourceUtil.getViewId(activity, "ul_native_time_text"));
         // The text starts at 5s to match countdownSeconds; each later tick shows the value after
         // it has been decremented.
         countdownText.setText("5s");
         startCountdown();
-        TextView skipTextView = container.findViewById(ResourceHelper.getViewId(activity, "ul_native_skip_text"));
+        TextView skipTextView = container.findViewById(ResourceUtil.getViewId(activity, "ul_native_skip_text"));
         skipTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,20 +172,20 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                 dismissAfterDelay();
             }
         });
-        ((RelativeLayout) container.findViewById(ResourceHelper.getViewId(activity, "ul_native_content_layout"))).setVisibility(View.VISIBLE);
-        ImageView iconImageView = container.findViewById(ResourceHelper.getViewId(activity, "ul_native_logo_image"));
+        ((RelativeLayout) container.findViewById(ResourceUtil.getViewId(activity, "ul_native_content_layout"))).setVisibility(View.VISIBLE);
+        ImageView iconImageView = container.findViewById(ResourceUtil.getViewId(activity, "ul_native_logo_image"));
         url = getMainImageUrl(cNativeAd);
         Glide.with(activity).load(getMainImageUrl(cNativeAd)).into(iconImageView);
-        TextView titleView = container.findViewById(ResourceHelper.getViewId(activity, "ul_native_title"));
+        TextView titleView = container.findViewById(ResourceUtil.getViewId(activity, "ul_native_title"));
         title = getTitle(cNativeAd);
         titleView.setText(title);
-        TextView descView = container.findViewById(ResourceHelper.getViewId(activity, "ul_native_desc"));
+        TextView descView = container.findViewById(ResourceUtil.getViewId(activity, "ul_native_desc"));
         description = getDescription(cNativeAd);
         descView.setText(description);
         targetTitle = getCallToActionText(cNativeAd);
         String adSource = getAdSource(cNativeAd);
         // This view is looked up in the activity, not in the container, unlike the other views.
-        TextView sourceView = activity.findViewById(ResourceHelper.getViewId(activity, "ul_native_ad_source"));
+        TextView sourceView = activity.findViewById(ResourceUtil.getViewId(activity, "ul_native_ad_source"));
         if (adSource != null && !"".equals(adSource)) {
             sourceView.setText(adSource);
             sourceView.setVisibility(View.VISIBLE);
