@@ -17,7 +17,7 @@ import cn.norrovia.bean.UserInfo;
 import cn.norrovia.base.Logger;
 import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.ULModuleBaseSdk;
-import cn.norrovia.base.NorroVia;
+import cn.norrovia.base.ULApplication;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.SdkHelper;
 import cn.norrovia.base.iface.SdkInterface;
@@ -119,7 +119,7 @@ public class ULTaptap extends ULModuleBaseSdk implements SdkInterface {
         }
 
         // TapTap版本检测
-        checkUpdate(NorroVia.getCurrentActivity());
+        checkUpdate(NorroViaManager.getActivity());
     }
 
     @Override
@@ -296,7 +296,7 @@ public class ULTaptap extends ULModuleBaseSdk implements SdkInterface {
         Logger.info(TAG, "clientId:" + clientId);
 
         // 初始化TapTapSDK
-        TapLoginHelper.init(NorroVia.getApplication(), clientId);
+        TapLoginHelper.init(ULApplication.getContext(), clientId);
 
         Config tapConfig = new Config.Builder()
                 // client id
