@@ -71,10 +71,10 @@ public abstract class ULAdvBase extends ULModuleBaseSdk {
     public ULAdvObjectBase getAdvObject(String className) {
         ULAdvObjectBase adv = advObjects.get(className);
         if (adv == null) {
-            String advId = ULTool.getString(ULTool.getJsonObject(ULConfig.getConfig(), "o_sdk_adv_ids", null), className, "");
+            String placementId = ULTool.getString(ULTool.getJsonObject(ULConfig.getConfig(), "o_sdk_adv_ids", null), className, "");
             try {
                 adv = (ULAdvObjectBase) Class.forName(getClass().getPackage().getName() + "." + className)
-                        .getConstructor(String.class).newInstance(advId);
+                        .getConstructor(String.class).newInstance(placementId);
             } catch (Exception e) {
                 Logger.error(TAG, "getAdvObject:" + className + ":" + e);
                 return null;

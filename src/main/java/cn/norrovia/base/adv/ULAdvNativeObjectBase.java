@@ -12,12 +12,8 @@ public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
     private JsonObject nativeInfo;
     private boolean nativeShowing;
 
-    public ULAdvNativeObjectBase(String advId, String advType, String advKey) {
-        super(advId, advType, advKey);
-    }
-
-    protected void setAdvName(String advName) {
-        setSdkName(advName);
+    public ULAdvNativeObjectBase(String placementId, String advType, String advKey) {
+        super(placementId, advType, advKey);
     }
 
     /**
@@ -41,18 +37,6 @@ public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
 
     protected boolean isNativeShowing() {
         return nativeShowing;
-    }
-
-    protected void notifyAdvFailed(String msg) {
-        notifyShowFailed(msg);
-    }
-
-    protected void notifyAdvShow(JsonObject info) {
-        notifyShown(info);
-    }
-
-    protected void notifyAdvClick(JsonObject info) {
-        notifyClicked(info);
     }
 
     /**

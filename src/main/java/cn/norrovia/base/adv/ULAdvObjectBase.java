@@ -11,13 +11,13 @@ import com.eclipsesource.json.JsonValue;
 
 /**
  * 一个广告位的广告对象, 由广告模块按请求创建。构造参数: 广告位id、广告类型、对象的key(类名_广告位id)。
- * 模块就绪后initAdv; 广告状态通过模块的广告回调发出。notify* 与 onAdv* 是同一套状态通知。
+ * 模块就绪后initAdv; 广告状态通过模块的广告回调发出。
  */
 public abstract class ULAdvObjectBase extends ULModuleBaseSdk {
     private static final int LOAD_STATUS_LOADING = 2;
     private static final long RELOAD_DELAY_MS = 10000;
 
-    private final String advId;
+    private final String placementId;
     private final String advType;
     private final String advKey;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -38,8 +38,8 @@ public abstract class ULAdvObjectBase extends ULModuleBaseSdk {
     protected int initState;
     protected String lastError;
 
-    public ULAdvObjectBase(String advId, String advType, String advKey) {
-        this.advId = advId;
+    public ULAdvObjectBase(String placementId, String advType, String advKey) {
+        this.placementId = placementId;
         this.advType = advType;
         this.advKey = advKey;
     }
@@ -84,12 +84,8 @@ public abstract class ULAdvObjectBase extends ULModuleBaseSdk {
         initAdv();
     }
 
-    public String getAdvId() {
-        return advId;
-    }
-
     public String getPlacementId() {
-        return advId;
+        return placementId;
     }
 
     public String getAdvKey() {
@@ -196,43 +192,11 @@ public abstract class ULAdvObjectBase extends ULModuleBaseSdk {
         sendState("error", msg, null);
     }
 
-    protected void onAdvLoading() {
+    protected void notifyLoading() {
         sendState("loading", null, null);
     }
 
-    protected void onAdvRewarded() {
+    protected void notifyRewarded() {
         sendState("rewarded", null, null);
-    }
-
-    protected void onAdvLoaded() {
-        notifyLoaded();
-    }
-
-    protected void onAdvLoadFailed(String msg) {
-        notifyLoadFailed(msg);
-    }
-
-    protected void onAdvShown(JsonObject info) {
-        notifyShown(info);
-    }
-
-    protected void onAdvShowFailed(String msg) {
-        notifyShowFailed(msg);
-    }
-
-    protected void onAdvPlayFailed(String msg) {
-        notifyShowFailed(msg);
-    }
-
-    protected void onShowAdvError(String logMsg, String msg) {
-        notifyShowFailed(msg);
-    }
-
-    protected void onAdvClosed(JsonObject info) {
-        notifyClosed(info);
-    }
-
-    protected void onAdvClicked(JsonObject info) {
-        notifyClicked(info);
     }
 }

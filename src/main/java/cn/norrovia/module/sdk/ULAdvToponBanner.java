@@ -39,8 +39,8 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
      */
     private static RelativeLayout contentLayout;
 
-    public ULAdvToponBanner(String advId) {
-        super(advId, AdvCommon.AdvType.banner.name(),String.format("%s%s%s",ULAdvToponBanner.class.getSimpleName(),"_",advId));
+    public ULAdvToponBanner(String placementId) {
+        super(placementId, AdvCommon.AdvType.banner.name(),String.format("%s%s%s",ULAdvToponBanner.class.getSimpleName(),"_",placementId));
         setSdkName(ULAdvTopon.ADV_NAME);
     }
 

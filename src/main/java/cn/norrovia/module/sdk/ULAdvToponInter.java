@@ -25,8 +25,8 @@ public class ULAdvToponInter extends ULAdvObjectBase {
 
     private ATInterstitial interstitial;
 
-    public ULAdvToponInter(String advId) {
-        super(advId, AdvCommon.AdvType.inter.name(),String.format("%s%s%s",ULAdvToponInter.class.getSimpleName(),"_",advId));
+    public ULAdvToponInter(String placementId) {
+        super(placementId, AdvCommon.AdvType.inter.name(),String.format("%s%s%s",ULAdvToponInter.class.getSimpleName(),"_",placementId));
         setSdkName(ULAdvTopon.ADV_NAME);
         setAdvFormat(AdvCommon.AdvFormat.interstitial.name());
     }

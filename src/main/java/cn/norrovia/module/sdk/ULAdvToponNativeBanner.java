@@ -7,7 +7,7 @@ import cn.norrovia.base.adv.AdvCommon;
  */
 public class ULAdvToponNativeBanner extends ULAdvToponNativeBase{
 
-    public ULAdvToponNativeBanner(String advId) {
-        super(advId, AdvCommon.AdvType.banner.name(),String.format("%s%s%s",ULAdvToponNativeBanner.class.getSimpleName(),"_",advId));
+    public ULAdvToponNativeBanner(String placementId) {
+        super(placementId, AdvCommon.AdvType.banner.name(),String.format("%s%s%s",ULAdvToponNativeBanner.class.getSimpleName(),"_",placementId));
     }
 }

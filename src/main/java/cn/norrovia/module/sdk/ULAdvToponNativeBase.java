@@ -86,9 +86,9 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
         return url == null ? "" : url;
     }
 
-    public ULAdvToponNativeBase(String pid, String advType, String advId) {
-        super(pid, advType, advId);
-        setAdvName("ULToponNativeAdv");
+    public ULAdvToponNativeBase(String placementId, String advType, String advKey) {
+        super(placementId, advType, advKey);
+        setSdkName(ULAdvTopon.NATIVE_ADV_NAME);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
         adManager = ULAdvTopon.getManager();
         // The adapter factory is shared per advId through the shared manager, so a second instance
         // with the same advId reuses the factory already registered.
-        if (adManager.getAdapterFactory(getAdvId()) == null)
-        adManager.registerAdapterFactory(getAdvId(), new AdvAdapterFactory() {
+        if (adManager.getAdapterFactory(getPlacementId()) == null)
+        adManager.registerAdapterFactory(getPlacementId(), new AdvAdapterFactory() {
             @Override
             public AdvAdapter create(Activity activity, String toponId, String toponName, AdvStatusListener advStatusLister) {
                 return new ToponNativeAdapter(activity, toponId, toponName, advStatusLister);
@@ -142,12 +142,12 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
             AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", getAdvKey(), getAdvType()));
         }
         Activity activity = NorroViaManager.getActivity();
-        adManager.loadNativeAdv(activity, getAdvId(), getAdvType(), params, new NativeAdvManager.LoadListener() {
+        adManager.loadNativeAdv(activity, getPlacementId(), getAdvType(), params, new NativeAdvManager.LoadListener() {
             @Override
             public void onLoadFailed(JsonObject extParams, String toponId, String key, String msg) {
                 Logger.error(getLogTag(), "onLoadFailed: arg = " + key + "; errMsg = " + msg);
                 AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", "onLoadFailed", getAdvKey(), key, msg));
-                notifyAdvFailed(msg);
+                notifyShowFailed(msg);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
                 {
                     AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", "onLoadSuccess", getAdvKey(), key));
                 }
-                // Showing is set to true only around notifyAdvShow and then cleared; the
+                // Showing is set to true only around notifyShown and then cleared; the
                 // native-showing flag stays true until onNativeAdvHide clears it.
                 setAdvShowing(true);
                 setNativeShowing(true);
@@ -168,7 +168,7 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
                 rb.set("targetTitle", getCallToActionText(ad));
                 rb.set("adSource", getAdSource(ad));
                 setNativeInfo(rb);
-                notifyAdvShow(rb);
+                notifyShown(rb);
                 setAdvShowing(false);
                 notifyNativeState(rb);
 
@@ -212,7 +212,7 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
     public void destroyAdv() {
         // Destroy does nothing until initAdv has obtained the manager.
         if (adManager != null) {
-            AdvAdapter base = adManager.getAdapter(getAdvId());
+            AdvAdapter base = adManager.getAdapter(getPlacementId());
             if (base != null) base.destroy();
         }
     }
@@ -251,7 +251,7 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
             CustomNativeAd cNativeAd = (CustomNativeAd) base.getAdObject();
             JsonObject object = new JsonObject();
             object.set("title", cNativeAd.getTitle());
-            notifyAdvClick(object);
+            notifyClicked(object);
             adManager.releaseNativeObject(base);
             adManager.removeNativeObject(advId);
         }

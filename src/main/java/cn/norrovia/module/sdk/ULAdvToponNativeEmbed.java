@@ -4,10 +4,10 @@ import cn.norrovia.base.adv.AdvCommon;
 
 public class ULAdvToponNativeEmbed extends ULAdvToponNativeBase {
 
-    public ULAdvToponNativeEmbed(String advId) {
-        // The advId is built as class name, an underscore and the given id, for example
+    public ULAdvToponNativeEmbed(String placementId) {
+        // The advKey is built as class name, an underscore and the given placement id, for example
         // ULAdvToponNativeEmbed_123.
-        super(advId, AdvCommon.AdvType.embed.name(), String.format("%s%s%s", ULAdvToponNativeEmbed.class.getSimpleName(), "_", advId));
+        super(placementId, AdvCommon.AdvType.embed.name(), String.format("%s%s%s", ULAdvToponNativeEmbed.class.getSimpleName(), "_", placementId));
         setShowType(AdvCommon.ShowType.embedded.name());
     }
 

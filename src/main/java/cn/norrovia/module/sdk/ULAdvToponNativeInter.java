@@ -7,10 +7,10 @@ import cn.norrovia.base.adv.AdvCommon;
  */
 public class ULAdvToponNativeInter extends ULAdvToponNativeBase {
 
-    public ULAdvToponNativeInter(String advId) {
-        // The advId is built as class name, an underscore and the given id, for example
+    public ULAdvToponNativeInter(String placementId) {
+        // The advKey is built as class name, an underscore and the given placement id, for example
         // ULAdvToponNativeInter_123.
-        super(advId, AdvCommon.AdvType.inter.name(), String.format("%s%s%s", ULAdvToponNativeInter.class.getSimpleName(), "_", advId));
+        super(placementId, AdvCommon.AdvType.inter.name(), String.format("%s%s%s", ULAdvToponNativeInter.class.getSimpleName(), "_", placementId));
         setShowType(AdvCommon.ShowType.interstitial.name());
     }
 

@@ -57,8 +57,8 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
     private String url = "";
     private String targetTitle = "";
 
-    public ULAdvToponNativeSplash(String pid) {
-        super(pid, AdvCommon.AdvType.splash.name(), String.format("%s%s%s", ULAdvToponNativeSplash.class.getSimpleName(), "_", pid));
+    public ULAdvToponNativeSplash(String placementId) {
+        super(placementId, AdvCommon.AdvType.splash.name(), String.format("%s%s%s", ULAdvToponNativeSplash.class.getSimpleName(), "_", placementId));
     }
 
     @Override
@@ -76,8 +76,8 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         initState = 1;
 
         splashAdManager = ULAdvTopon.getManager();
-        if (splashAdManager.getAdapterFactory(getAdvId()) == null)
-            splashAdManager.registerAdapterFactory(getAdvId(), new AdvAdapterFactory() {
+        if (splashAdManager.getAdapterFactory(getPlacementId()) == null)
+            splashAdManager.registerAdapterFactory(getPlacementId(), new AdvAdapterFactory() {
                 @Override
                 public AdvAdapter create(Activity activity, String toponId, String toponName, AdvStatusListener advStatusLister) {
                     return new ToponNativeAdapter(activity, toponId, toponName, advStatusLister);
@@ -109,7 +109,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         }
         if (!moduleReady) {
             Logger.error(TAG, "sdk未初始化，或初始化失败");
-            notifyAdvFailed("sdk未初始化，或初始化失败");
+            notifyShowFailed("sdk未初始化，或初始化失败");
             return;
         }
         // Starts the 3000 ms timeout before loading. Whichever comes first, the load callback or
@@ -117,7 +117,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         startRequestTimer();
 
         AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", getAdvType()));
-        splashAdManager.loadNativeAdv(ULSplashActivity.splashActivity, getAdvId(), getAdvType(), params, new NativeAdvManager.LoadListener() {
+        splashAdManager.loadNativeAdv(ULSplashActivity.splashActivity, getPlacementId(), getAdvType(), params, new NativeAdvManager.LoadListener() {
             @Override
             public void onLoadFailed(JsonObject extParams, String toponId, String key, String msg) {
                 Logger.error(TAG, "onLoadFailed:" + msg);
@@ -127,7 +127,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                 if (ULSplashActivity.splashActivity == null) return;
                 if (cancelRequestTimer()) {
                     Logger.debug(TAG, "定时任务内有回调，取消定时");
-                    notifyAdvFailed(msg);
+                    notifyShowFailed(msg);
                 }
             }
 
@@ -211,7 +211,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
             return;
         }
         AdvCommon.sendShowResult(params, getAdvKey(), 1, "加载原生广告数据成功", adInfo);
-        notifyAdvShow(adInfo);
+        notifyShown(adInfo);
     }
 
     private void dismissAfterDelay() {
@@ -275,7 +275,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyAdvFailed("request time is too lang");
+                        notifyShowFailed("request time is too lang");
 
                     }
                 });
@@ -303,7 +303,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                 event.consume();
                 Logger.info(TAG, "点击");
                 AdvCommon.sendClickResult(requestObject, 1, "点击成功");
-                notifyAdvClick(adInfo);
+                notifyClicked(adInfo);
             }
         });
     }

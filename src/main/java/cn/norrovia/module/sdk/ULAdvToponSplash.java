@@ -37,9 +37,9 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
      */
     private boolean loadTimedOut = false;
 
-    public ULAdvToponSplash(String advId) {
-        super(advId, AdvCommon.AdvType.splash.name(), String.format("%s%s%s", ULAdvToponSplash.class.getSimpleName(), "_", advId));
-        setSdkName("ULToponAdv");
+    public ULAdvToponSplash(String placementId) {
+        super(placementId, AdvCommon.AdvType.splash.name(), String.format("%s%s%s", ULAdvToponSplash.class.getSimpleName(), "_", placementId));
+        setSdkName(ULAdvTopon.ADV_NAME);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
         Activity activity = ULSplashActivity.splashActivity;
         if (activity == null) {
             Logger.warn(TAG, "开屏activity载体已被释放，无法展示开屏广告");
-            onShowAdvError("开屏activity载体已被释放，无法展示开屏广告", "开屏activity载体已被释放，无法展示开屏广告");
+            notifyShowFailed("开屏activity载体已被释放，无法展示开屏广告");
             return;
         }
         // Each show starts without the timeout of an earlier one.
@@ -77,12 +77,12 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
         // The container overlays the activity's existing content at full size, so the ad draws
         // above the splash screen.
         activity.addContentView(splashContainer, layoutParams);
-        splashAd = new ATSplashAd(activity, getAdvId(), new ATSplashAdListener() {
+        splashAd = new ATSplashAd(activity, getPlacementId(), new ATSplashAdListener() {
             @Override
             public void onAdLoaded(boolean isTimeout) {
                 Logger.info(TAG, "onAdLoaded");
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdLoaded", getAdvId()));
-                onAdvLoaded();
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdLoaded", getPlacementId()));
+                notifyLoaded();
                 // A load that already timed out is not shown
                 if (!loadTimedOut) {
                     splashAd.show(activity, splashContainer);
@@ -95,21 +95,21 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
             @Override
             public void onNoAdError(AdError adError) {
                 String errorInfo = ULAdvTopon.getErrorInfo(adError);
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onNoAdError", errorInfo, getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onNoAdError", errorInfo, getPlacementId()));
                 Logger.warn(TAG, "onNoAdError:" + errorInfo);
                 removeSplashContainer();
-                onAdvLoadFailed(errorInfo);
+                notifyLoadFailed(errorInfo);
                 // No fill counts as both a failed load and a failed show, because this slot loads
                 // only as part of showing.
-                onAdvShowFailed(errorInfo);
+                notifyShowFailed(errorInfo);
             }
 
             @Override
             public void onAdShow(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onAdShow");
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdShow", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdShow", getPlacementId()));
                 setAdvShowing(true);
-                onAdvShown(null);
+                notifyShown(null);
                 // Marks the splash activity itself as showing an ad as well as this slot.
                 ULSplashActivity.setAdShowing(true);
             }
@@ -117,15 +117,15 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
             @Override
             public void onAdClick(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onAdClick");
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdClick", getAdvId()));
-                onAdvClicked(null);
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdClick", getPlacementId()));
+                notifyClicked(null);
             }
 
             @Override
             public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo atSplashAdExtraInfo) {
                 Logger.info(TAG, "onAdDismiss");
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdDismiss", getAdvId()));
-                onAdvClosed(null);
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdDismiss", getPlacementId()));
+                notifyClosed(null);
                 // Splash finishing waits 500 ms after close, and only runs if the splash activity
                 // is still active when the delay ends.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -144,17 +144,17 @@ public class ULAdvToponSplash extends ULAdvObjectBase {
                 // Set before the container is removed so a load callback arriving afterwards sees
                 // the flag and skips show.
                 loadTimedOut = true;
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdLoadTimeout", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "showAdv", "onAdLoadTimeout", getPlacementId()));
                 removeSplashContainer();
-                onAdvLoadFailed("onAdLoadTimeout");
-                onAdvShowFailed("onAdLoadTimeout");
+                notifyLoadFailed("onAdLoadTimeout");
+                notifyShowFailed("onAdLoadTimeout");
             }
         });
         // A cached ad is shown at once; otherwise the load runs and onAdLoaded shows it.
         if (splashAd.isAdReady()) {
             splashAd.show(activity, splashContainer);
         } else {
-            onAdvLoading();
+            notifyLoading();
             splashAd.loadAd();
         }
     }

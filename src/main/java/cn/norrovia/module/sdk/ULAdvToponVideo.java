@@ -23,9 +23,9 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
     private static final String TAG = ULAdvToponVideo.class.getSimpleName();
     private ATRewardVideoAd rewardVideoAd;
 
-    public ULAdvToponVideo(String advId) {
-        super(advId, AdvCommon.AdvType.video.name(), String.format("%s%s%s", ULAdvToponVideo.class.getSimpleName(), "_", advId));
-        setSdkName("ULToponAdv");
+    public ULAdvToponVideo(String placementId) {
+        super(placementId, AdvCommon.AdvType.video.name(), String.format("%s%s%s", ULAdvToponVideo.class.getSimpleName(), "_", placementId));
+        setSdkName(ULAdvTopon.ADV_NAME);
     }
 
     @Override
@@ -38,14 +38,14 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
         if (advInitialized) return;
         // Set before building the ad so repeat calls, even during setup, return early.
         advInitialized = true;
-        AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", getAdvId()));
-        rewardVideoAd = new ATRewardVideoAd(activity, getAdvId());
+        AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", getPlacementId()));
+        rewardVideoAd = new ATRewardVideoAd(activity, getPlacementId());
         rewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 Logger.info(TAG, "onRewardedVideoAdLoaded");
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdLoaded", getAdvId()));
-                onAdvLoaded();
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdLoaded", getPlacementId()));
+                notifyLoaded();
                 // Every completed load shows the ad right away, including loads started by loadAdv
                 // and not only by showAdv.
                 rewardVideoAd.show(activity);
@@ -55,53 +55,53 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
             public void onRewardedVideoAdFailed(AdError adError) {
                 String errorInfo = ULAdvTopon.getErrorInfo(adError);
                 Logger.warn(TAG, "onRewardedVideoAdFailed:" + errorInfo);
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdFailed", getAdvId(), errorInfo));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdFailed", getPlacementId(), errorInfo));
                 // Load failure is reported only as a failed load; play failures go to
-                // onAdvPlayFailed instead.
-                onAdvLoadFailed(errorInfo);
+                // notifyShowFailed instead.
+                notifyLoadFailed(errorInfo);
             }
 
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onRewardedVideoAdPlayStart:" + atAdInfo.getAdsourceId());
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayStart", getAdvId()));
-                onAdvShown(null);
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayStart", getPlacementId()));
+                notifyShown(null);
             }
 
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onRewardedVideoAdPlayEnd");
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayEnd", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayEnd", getPlacementId()));
             }
 
             @Override
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
                 String errorInfo = ULAdvTopon.getErrorInfo(adError);
                 Logger.warn(TAG, "onRewardedVideoAdPlayFailed:" + errorInfo);
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayFailed", getAdvId(), errorInfo));
-                onAdvPlayFailed(errorInfo);
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayFailed", getPlacementId(), errorInfo));
+                notifyShowFailed(errorInfo);
             }
 
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onRewardedVideoAdClosed");
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdClosed", getAdvId()));
-                onAdvClosed(null);
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdClosed", getPlacementId()));
+                notifyClosed(null);
             }
 
             @Override
             public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onRewardedVideoAdPlayClicked");
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayClicked", getAdvId()));
-                onAdvClicked(null);
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onRewardedVideoAdPlayClicked", getPlacementId()));
+                notifyClicked(null);
             }
 
             @Override
             public void onReward(ATAdInfo atAdInfo) {
                 Logger.info(TAG, "onReward");
-                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onReward", getAdvId()));
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(TAG, "initAdv", "onReward", getPlacementId()));
                 // The reward is reported on its own callback, separate from play end and close.
-                onAdvRewarded();
+                notifyRewarded();
             }
         });
         setInitState(1);
@@ -120,7 +120,7 @@ public class ULAdvToponVideo extends ULAdvObjectBase {
         if (rewardVideoAd.isAdReady()) {
             rewardVideoAd.show(NorroViaManager.getActivity());
         } else {
-            onAdvLoading();
+            notifyLoading();
             rewardVideoAd.load();
         }
     }
