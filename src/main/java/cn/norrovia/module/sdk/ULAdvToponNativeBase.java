@@ -54,8 +54,8 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
     }
 
     public static String getCallToActionText(CustomNativeAd ad) {
-        String desc = ad.getCallToActionText();
-        return desc == null || "".equals(desc) ? defaultCallToAction : desc;
+        String text = ad.getCallToActionText();
+        return text == null || "".equals(text) ? defaultCallToAction : text;
     }
 
     /**
@@ -75,13 +75,13 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
         if (url == null || "".equals(url)) {
             List<String> imageUrlList = ad.getImageUrlList();
             if (imageUrlList != null && imageUrlList.size() > 0) {
-                String url1 = imageUrlList.get(0);
-                if (url1 != null) url = url1;
+                String firstImageUrl = imageUrlList.get(0);
+                if (firstImageUrl != null) url = firstImageUrl;
             }
         }
         if (url == null || "".equals(url)) {
-            String url2 = ad.getIconImageUrl();
-            if (url2 != null) url = url2;
+            String iconUrl = ad.getIconImageUrl();
+            if (iconUrl != null) url = iconUrl;
         }
         return url == null ? "" : url;
     }
@@ -109,9 +109,7 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
             return;
         }
         advInitialized = true;
-        {
-            AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "initAdv", getAdvKey(), getAdvType()));
-        }
+        AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "initAdv", getAdvKey(), getAdvType()));
         setInitState(1);
 
         adManager = ULAdvTopon.getManager();
@@ -120,8 +118,8 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
         if (adManager.getAdapterFactory(getPlacementId()) == null)
         adManager.registerAdapterFactory(getPlacementId(), new AdvAdapterFactory() {
             @Override
-            public AdvAdapter create(Activity activity, String toponId, String toponName, AdvStatusListener advStatusLister) {
-                return new ToponNativeAdapter(activity, toponId, toponName, advStatusLister);
+            public AdvAdapter create(Activity activity, String toponId, String toponName, AdvStatusListener advStatusListener) {
+                return new ToponNativeAdapter(activity, toponId, toponName, advStatusListener);
             }
         });
     }
@@ -135,12 +133,10 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
     public void showAdv(final JsonObject params) {
         // The tag is stored before loading, so onNativeAdvClick can recover it even when the click
         // params carry no tag.
-        String tag = ULTool.getString(params, "advId", "");
-        String tag1 = ULTool.getString(params, "tag", "");
-        tagsByAdId.put(tag, tag1);
-        {
-            AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", getAdvKey(), getAdvType()));
-        }
+        String advId = ULTool.getString(params, "advId", "");
+        String tag = ULTool.getString(params, "tag", "");
+        tagsByAdId.put(advId, tag);
+        AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", getAdvKey(), getAdvType()));
         Activity activity = NorroViaManager.getActivity();
         adManager.loadNativeAdv(activity, getPlacementId(), getAdvType(), params, new NativeAdvManager.LoadListener() {
             @Override
@@ -153,34 +149,32 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
             @Override
             public void onLoadSuccess(JsonObject extParams, String toponId, String key, NativeAdvObject nativeObject) {
                 Logger.info(getLogTag(), "onLoadSuccess:" + key);
-                {
-                    AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", "onLoadSuccess", getAdvKey(), key));
-                }
+                AdvLogReporter.getInstance().report(AdvLogReporter.getInstance().buildLog(getLogTag(), "showAdv", "onLoadSuccess", getAdvKey(), key));
                 // Showing is set to true only around notifyShown and then cleared; the
                 // native-showing flag stays true until onNativeAdvHide clears it.
                 setAdvShowing(true);
                 setNativeShowing(true);
                 CustomNativeAd ad = (CustomNativeAd) nativeObject.getAdObject();
-                JsonObject rb = new JsonObject();
-                rb.set("title", getTitle(ad));
-                rb.set("desc", getDescription(ad));
-                rb.set("url", getMainImageUrl(ad));
-                rb.set("targetTitle", getCallToActionText(ad));
-                rb.set("adSource", getAdSource(ad));
-                setNativeInfo(rb);
-                notifyShown(rb);
+                JsonObject adInfo = new JsonObject();
+                adInfo.set("title", getTitle(ad));
+                adInfo.set("desc", getDescription(ad));
+                adInfo.set("url", getMainImageUrl(ad));
+                adInfo.set("targetTitle", getCallToActionText(ad));
+                adInfo.set("adSource", getAdSource(ad));
+                setNativeInfo(adInfo);
+                notifyShown(adInfo);
                 setAdvShowing(false);
-                notifyNativeState(rb);
+                notifyNativeState(adInfo);
 
                 // A module check sends the ad info through sendModuleCheckResult instead of the
                 // normal show result and stops there.
                 if (ULTool.getBoolean(extParams, "isModuleCheck", false)) {
                     //模块检查
-                    sendModuleCheckResult(rb.toString());
+                    sendModuleCheckResult(adInfo.toString());
                     return;
                 }
 
-                AdvCommon.sendShowResult(extParams, getAdvKey(), 1, "加载原生广告数据成功", rb);
+                AdvCommon.sendShowResult(extParams, getAdvKey(), 1, "加载原生广告数据成功", adInfo);
             }
         });
     }
@@ -212,8 +206,8 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
     public void destroyAdv() {
         // Destroy does nothing until initAdv has obtained the manager.
         if (adManager != null) {
-            AdvAdapter base = adManager.getAdapter(getPlacementId());
-            if (base != null) base.destroy();
+            AdvAdapter adapter = adManager.getAdapter(getPlacementId());
+            if (adapter != null) adapter.destroy();
         }
     }
 
@@ -243,16 +237,16 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
             params.add("tag", tag == null ? "" : tag);
         }
         //获取CustomNativeAd对象
-        NativeAdvObject base = adManager.getNativeObject(advId);
+        NativeAdvObject nativeObject = adManager.getNativeObject(advId);
         // The native object is used for one click only; it is released and removed afterwards, so
         // a second click on the same advId does nothing.
-        if (base != null) {
-            base.performClick();
-            CustomNativeAd cNativeAd = (CustomNativeAd) base.getAdObject();
+        if (nativeObject != null) {
+            nativeObject.performClick();
+            CustomNativeAd cNativeAd = (CustomNativeAd) nativeObject.getAdObject();
             JsonObject object = new JsonObject();
             object.set("title", cNativeAd.getTitle());
             notifyClicked(object);
-            adManager.releaseNativeObject(base);
+            adManager.releaseNativeObject(nativeObject);
             adManager.removeNativeObject(advId);
         }
     }
@@ -261,12 +255,12 @@ public class ULAdvToponNativeBase extends ULAdvNativeObjectBase {
     protected void onNativeAdvHide(final JsonValue adParams) {
         setAdvShowing(false);
         String advId = ULTool.getString(adParams.asObject(), "advId", "");
-        NativeAdvObject base = adManager.getNativeObject(advId);
+        NativeAdvObject nativeObject = adManager.getNativeObject(advId);
         JsonObject params = new JsonObject();
-        if (base == null) {
+        if (nativeObject == null) {
             params.set("title", "");
         } else {
-            params.set("title", getTitle((CustomNativeAd) base.getAdObject()));
+            params.set("title", getTitle((CustomNativeAd) nativeObject.getAdObject()));
         }
         // The native state is sent only on the first hide after a show, because the flag is
         // cleared here.

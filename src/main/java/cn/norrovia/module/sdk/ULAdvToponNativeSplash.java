@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.norrovia.base.adv.AdvAdapter;
@@ -79,8 +78,8 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         if (splashAdManager.getAdapterFactory(getPlacementId()) == null)
             splashAdManager.registerAdapterFactory(getPlacementId(), new AdvAdapterFactory() {
                 @Override
-                public AdvAdapter create(Activity activity, String toponId, String toponName, AdvStatusListener advStatusLister) {
-                    return new ToponNativeAdapter(activity, toponId, toponName, advStatusLister);
+                public AdvAdapter create(Activity activity, String toponId, String toponName, AdvStatusListener advStatusListener) {
+                    return new ToponNativeAdapter(activity, toponId, toponName, advStatusListener);
                 }
             });
         // The click listener is added on each successful init. Clicks come in as an event rather
@@ -146,8 +145,8 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         });
     }
 
-    private void showNativeAd(Activity activity, NativeAdvObject base, final JsonObject params) {
-        CustomNativeAd cNativeAd = (CustomNativeAd) base.getAdObject();
+    private void showNativeAd(Activity activity, NativeAdvObject nativeObject, final JsonObject params) {
+        CustomNativeAd cNativeAd = (CustomNativeAd) nativeObject.getAdObject();
         Logger.info(TAG, "title:" + getTitle(cNativeAd));
         Logger.info(TAG, "desc:" + getDescription(cNativeAd));
         Logger.info(TAG, "iconImageUrl:" + cNativeAd.getIconImageUrl());
@@ -155,7 +154,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         Logger.info(TAG, "adType:" + cNativeAd.getAdType());
         Logger.info(TAG, "callToActionText:" + cNativeAd.getCallToActionText());
         Logger.info(TAG, "adFrom:" + getAdSource(cNativeAd));
-        ViewGroup container = base.getContainer();
+        ViewGroup container = nativeObject.getContainer();
         countdownText = container.findViewById(ResourceUtil.getViewId(activity, "ul_native_time_text"));
         // The text starts at 5s to match countdownSeconds; each later tick shows the value after
         // it has been decremented.
@@ -172,7 +171,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                 dismissAfterDelay();
             }
         });
-        ((RelativeLayout) container.findViewById(ResourceUtil.getViewId(activity, "ul_native_content_layout"))).setVisibility(View.VISIBLE);
+        container.findViewById(ResourceUtil.getViewId(activity, "ul_native_content_layout")).setVisibility(View.VISIBLE);
         ImageView iconImageView = container.findViewById(ResourceUtil.getViewId(activity, "ul_native_logo_image"));
         url = getMainImageUrl(cNativeAd);
         Glide.with(activity).load(getMainImageUrl(cNativeAd)).into(iconImageView);
@@ -219,9 +218,9 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         TimerManager.getInstance().cancel("onNativeSplashAdDismissedDelay");
         // The splash is dismissed 200 ms after skip, on the main thread. Any pending dismiss is
         // cancelled first so that only one runs.
-        TimerTaskInfo countdownTask = new TimerTaskInfo("onNativeSplashAdDismissedDelay", new Date(System.currentTimeMillis() + 200), new TimerCallback() {
+        TimerTaskInfo dismissTask = new TimerTaskInfo("onNativeSplashAdDismissedDelay", new Date(System.currentTimeMillis() + 200), new TimerCallback() {
             @Override
-            public void onTimer(TimerMessage cdTimerMsg) {
+            public void onTimer(TimerMessage timerMessage) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -230,7 +229,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
                 });
             }
         });
-        TimerManager.getInstance().schedule(countdownTask);
+        TimerManager.getInstance().schedule(dismissTask);
     }
 
     private void startCountdown() {
@@ -239,7 +238,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         // is closed only if the splash activity is still active.
         TimerTaskInfo countdownTask = new TimerTaskInfo("setTimeName", new Date(System.currentTimeMillis() + 1000), new TimerCallback() {
             @Override
-            public void onTimer(TimerMessage cdTimerMsg) {
+            public void onTimer(TimerMessage timerMessage) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
