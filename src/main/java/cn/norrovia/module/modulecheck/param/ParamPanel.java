@@ -35,15 +35,15 @@ public class ParamPanel extends BasePanel {
             stringBuilder.append(String.format("%s:%s\n", m.getName(), value.toString()));
     }
 
-    private static final int MODE_FIRST = 1;
-    private static final int MODE_SECOND = 2;
-    private static final int MODE_THIRD = 3;
-    private static final int MODE_FOURTH = 4;
+    private static final int MODE_DEFAULT = 1;
+    private static final int MODE_REMOTE = 2;
+    private static final int MODE_OVERRIDE = 3;
+    private static final int MODE_EFFECTIVE = 4;
     /**
      * Starts on the effective config, matching the button marked "(默)" that is highlighted when
      * the view is built.
      */
-    private int mode = MODE_FOURTH;
+    private int mode = MODE_EFFECTIVE;
 
     /**
      * The first button passed is the selected one and turns red; every other button turns black,
@@ -56,22 +56,22 @@ public class ParamPanel extends BasePanel {
     }
 
     /**
-     * Codes outside MODE_FIRST..MODE_FOURTH return without rendering, leaving the previous text on
-     * screen.
+     * Codes outside MODE_DEFAULT..MODE_EFFECTIVE return without rendering, leaving the previous
+     * text on screen.
      */
     private void loadConfig(int code) {
         JsonObject jsonObject = null;
         switch (code) {
-            case MODE_FIRST:
+            case MODE_DEFAULT:
                 jsonObject = ConfigManager.getDefaultConfig();
                 break;
-            case MODE_SECOND:
+            case MODE_REMOTE:
                 jsonObject = ConfigManager.getRemoteConfig();
                 break;
-            case MODE_THIRD:
+            case MODE_OVERRIDE:
                 jsonObject = ConfigManager.getOverrideConfig();
                 break;
-            case MODE_FOURTH:
+            case MODE_EFFECTIVE:
                 jsonObject = ConfigManager.getEffectiveConfig();
                 break;
             default:
@@ -182,7 +182,7 @@ public class ParamPanel extends BasePanel {
             @Override
             public void onClick(View v) {
                 selectButton(defaultCopButton, remoteCopButton, effectCopButton, overrideCopButton);
-                mode = MODE_FIRST;
+                mode = MODE_DEFAULT;
                 loadConfig(mode);
             }
         });
@@ -190,7 +190,7 @@ public class ParamPanel extends BasePanel {
             @Override
             public void onClick(View v) {
                 selectButton(remoteCopButton, defaultCopButton, effectCopButton, overrideCopButton);
-                mode = MODE_SECOND;
+                mode = MODE_REMOTE;
                 loadConfig(mode);
             }
         });
@@ -198,7 +198,7 @@ public class ParamPanel extends BasePanel {
             @Override
             public void onClick(View v) {
                 selectButton(overrideCopButton, remoteCopButton, defaultCopButton, effectCopButton);
-                mode = MODE_THIRD;
+                mode = MODE_OVERRIDE;
                 loadConfig(mode);
             }
         });
@@ -206,7 +206,7 @@ public class ParamPanel extends BasePanel {
             @Override
             public void onClick(View v) {
                 selectButton(effectCopButton, defaultCopButton, remoteCopButton, overrideCopButton);
-                mode = MODE_FOURTH;
+                mode = MODE_EFFECTIVE;
                 loadConfig(mode);
             }
         });
