@@ -116,11 +116,11 @@ public class ULAdvTopon extends ULAdvBase
             ATSDK.showGdprAuth(ULApplication.getContext(), new ATGDPRAuthCallback()
             {
                 @Override
-                public void onAuthResult(int i) {
-                    Logger.info(TAG, "onAuthResult:level=" + i);
+                public void onAuthResult(int level) {
+                    Logger.info(TAG, "onAuthResult:level=" + level);
                     // The level is stored in the SDK and marked as set before init, so later
                     // launches skip the prompt.
-                    ATSDK.setGDPRUploadDataLevel(ULApplication.getContext(), i);
+                    ATSDK.setGDPRUploadDataLevel(ULApplication.getContext(), level);
                     PrefStore.getInstance().putBoolean(ULApplication.getContext(),GDPRKey, "isSet", true);
                     // 初始化
                     ATSDK.init(ULApplication.getContext(), appId, appKey);

@@ -113,7 +113,7 @@ public class ULAgeLevelFloat extends SdkHelper implements ActivityLifecycleListe
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
@@ -127,21 +127,21 @@ public class ULAgeLevelFloat extends SdkHelper implements ActivityLifecycleListe
         // The level is re-read on every call, but the window and its views are built only once.
         if (this.floatWindow != null) return;
 
-        View floatView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "ul_age_level_float_view_layout"), null);
-        View windowView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "ul_age_level_float_window_layout"), null);
+        View floatView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, FLOAT_VIEW_LAYOUT), null);
+        View windowView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, FLOAT_WINDOW_LAYOUT), null);
 
         View pop = floatView.findViewById(ResourceUtil.getViewId(activity, "ul_float_view_pop"));
         TextView desc = windowView.findViewById(ResourceUtil.getViewId(activity, "ul_age_level_desc_text"));
         // The description format takes the age level three times.
         desc.setText(String.format(activity.getString(ResourceUtil.getStringId(activity, "ul_age_level_float_desc")), this.ageLevel, this.ageLevel, this.ageLevel));
         switch (this.ageLevel) {
-            case 8:
+            case AGE_LEVEL_8:
                 pop.setBackgroundResource(ResourceUtil.getDrawableId(activity, "ul_age_level_8"));
                 break;
-            case 12:
+            case AGE_LEVEL_12:
                 pop.setBackgroundResource(ResourceUtil.getDrawableId(activity, "ul_age_level_12"));
                 break;
-            case 16:
+            case AGE_LEVEL_16:
                 pop.setBackgroundResource(ResourceUtil.getDrawableId(activity, "ul_age_level_16"));
                 break;
         }

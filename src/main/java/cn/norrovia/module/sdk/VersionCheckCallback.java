@@ -68,9 +68,9 @@ class VersionCheckCallback implements ValueCallback<String> {
         // Only the numeric code decides; the version names are shown just for display.
         if (lastVersionCode > currentVersionCode) {
             // 当前有更新版本
-            final String version = String.format("当前应用有新版本，点击【确定】定打开TapTap进行更新:\n\n" +
+            final String message = String.format("当前应用有新版本，点击【确定】定打开TapTap进行更新:\n\n" +
                     "最新版本：%s\n当前版本：%s", lastVersionName, currentVersionName);
-            DialogHelper.getInstance().showConfirmDialog(webPageClient.activity, version, "取消", "确定", null,
+            DialogHelper.getInstance().showConfirmDialog(webPageClient.activity, message, "取消", "确定", null,
                     new UpdateClickListener(this));
         }
     }
