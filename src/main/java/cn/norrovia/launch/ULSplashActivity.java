@@ -63,13 +63,6 @@ public class ULSplashActivity extends Activity {
         adShowing = showing;
     }
 
-    /**
-     * 原生开屏展示中, 与开屏广告展示中是同一个状态
-     */
-    public static void setNativeSplashShowing(boolean showing) {
-        setAdShowing(showing);
-    }
-
     public static boolean isActive() {
         return splashActivity != null && !splashActivity.isFinishing();
     }

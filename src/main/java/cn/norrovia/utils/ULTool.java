@@ -55,10 +55,6 @@ public class ULTool {
         return getString(ULConfig.getConfig(), key, defaultValue);
     }
 
-    public static String getConfigValue(String key, String defaultValue) {
-        return getConfigString(key, defaultValue);
-    }
-
     public static int getConfigInt(String key, int defaultValue) {
         return getInt(ULConfig.getConfig(), key, defaultValue);
     }

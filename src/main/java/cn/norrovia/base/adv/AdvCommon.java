@@ -16,10 +16,6 @@ public class AdvCommon {
     }
 
     public enum AdvFormat {
-        interstitial
-    }
-
-    public enum ShowType {
         interstitial, embedded
     }
 

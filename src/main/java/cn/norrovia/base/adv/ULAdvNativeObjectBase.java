@@ -16,13 +16,6 @@ public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
         super(placementId, advType, advKey);
     }
 
-    /**
-     * 展示方式与广告形式是同一个值
-     */
-    protected void setShowType(String showType) {
-        setAdvFormat(showType);
-    }
-
     protected String getLogTag() {
         return getClass().getSimpleName();
     }

@@ -91,7 +91,7 @@ public class ULAdvTopon extends ULAdvBase
         // Network debug logging is on when either the config debug flag or the stored logcat
         // switch is set.
         ATSDK.setNetworkLogDebug(isDebug || isLogcatOpen);
-        String isOpenDirectDownload = ULTool.getConfigValue("s_sdk_adv_direct_download", "1");
+        String isOpenDirectDownload = ULTool.getConfigString("s_sdk_adv_direct_download", "1");
         try {
             // The Toutiao adapter is reached by reflection so this module still runs when that
             // adapter is not packaged. Any failure is only printed, and the direct download

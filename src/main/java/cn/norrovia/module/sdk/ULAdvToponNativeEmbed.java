@@ -8,7 +8,7 @@ public class ULAdvToponNativeEmbed extends ULAdvToponNativeBase {
         // The advKey is built as class name, an underscore and the given placement id, for example
         // ULAdvToponNativeEmbed_123.
         super(placementId, AdvCommon.AdvType.embed.name(), String.format("%s%s%s", ULAdvToponNativeEmbed.class.getSimpleName(), "_", placementId));
-        setShowType(AdvCommon.ShowType.embedded.name());
+        setAdvFormat(AdvCommon.AdvFormat.embedded.name());
     }
 
 }

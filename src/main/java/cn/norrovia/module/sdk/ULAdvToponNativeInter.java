@@ -11,7 +11,7 @@ public class ULAdvToponNativeInter extends ULAdvToponNativeBase {
         // The advKey is built as class name, an underscore and the given placement id, for example
         // ULAdvToponNativeInter_123.
         super(placementId, AdvCommon.AdvType.inter.name(), String.format("%s%s%s", ULAdvToponNativeInter.class.getSimpleName(), "_", placementId));
-        setShowType(AdvCommon.ShowType.interstitial.name());
+        setAdvFormat(AdvCommon.AdvFormat.interstitial.name());
     }
 
 }

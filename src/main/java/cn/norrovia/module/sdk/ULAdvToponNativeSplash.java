@@ -189,7 +189,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
             sourceView.setText(adSource);
             sourceView.setVisibility(View.VISIBLE);
         }
-        ULSplashActivity.setNativeSplashShowing(true);
+        ULSplashActivity.setAdShowing(true);
         adInfo = new JsonObject();
         adInfo.set("title", title);
         adInfo.set("desc", description);
