@@ -174,7 +174,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         container.findViewById(ResourceUtil.getViewId(activity, "ul_native_content_layout")).setVisibility(View.VISIBLE);
         ImageView iconImageView = container.findViewById(ResourceUtil.getViewId(activity, "ul_native_logo_image"));
         url = getMainImageUrl(cNativeAd);
-        Glide.with(activity).load(getMainImageUrl(cNativeAd)).into(iconImageView);
+        Glide.with(activity).load(url).into(iconImageView);
         TextView titleView = container.findViewById(ResourceUtil.getViewId(activity, "ul_native_title"));
         title = getTitle(cNativeAd);
         titleView.setText(title);
@@ -195,7 +195,7 @@ public class ULAdvToponNativeSplash extends ULAdvToponNativeBase {
         adInfo.set("desc", description);
         adInfo.set("url", url);
         adInfo.set("targetTitle", targetTitle);
-        adInfo.set("adSource", getAdSource(cNativeAd));
+        adInfo.set("adSource", adSource);
         Logger.info(TAG, adInfo.toString());
 
         container.setOnClickListener(new View.OnClickListener() {
